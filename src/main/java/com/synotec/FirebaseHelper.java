@@ -18,6 +18,9 @@ import com.firebase.simplelogin.User;
 import com.firebase.simplelogin.enums.Error;
 import com.quickblox.sample.core.utils.Toaster;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Holds login state and Firebase references as statics shared by all instances. Data lives under
  * users/<USER_ID>/<field>. It extends the base activity to reuse sendBroadcastString.
@@ -64,6 +67,11 @@ public class FirebaseHelper extends RamblebotBaseActivity {
 	public static Context MyContext = null;
 
 	private ValueEventListener valueEventListener;
+
+	/**
+	 * Every listener added after a login, with the location it listens to, until mLogout removes it.
+	 */
+	private static final Map<ValueEventListener, Firebase> listeners = new HashMap<>();
 
 	public interface Callback {
 
@@ -150,11 +158,15 @@ public class FirebaseHelper extends RamblebotBaseActivity {
 
 	public void mLogout() {
 		bIsAuthenticated = false;
+		for (Map.Entry<ValueEventListener, Firebase> listener : listeners.entrySet()) {
+			listener.getValue().removeEventListener(listener.getKey());
+		}
+		listeners.clear();
 		simpleLogin.logout();
 	}
 
 	/**
-	 * Each call adds another listener on users/<USER_ID>/<sField> and none is removed. The call is
+	 * Each call adds another listener on users/<USER_ID>/<sField>, kept until mLogout. The call is
 	 * ignored when not authenticated, and exceptions are swallowed.
 	 */
 	public void mRetrieveValue(final String sField) {
@@ -164,7 +176,7 @@ public class FirebaseHelper extends RamblebotBaseActivity {
 				if (VIDEOCAM.equals(sField)) {
 					firebaseVideocam = new Firebase(FirebaseIO + "/" + USERS + "/" +
 							Global.USER_ID + "/" + sField);
-					firebaseVideocam.addValueEventListener(new ValueEventListener() {
+					listeners.put(firebaseVideocam.addValueEventListener(new ValueEventListener() {
 						@Override
 						public void onDataChange(DataSnapshot dataSnapshot) {
 							// Any change to videocam only signals the app; the value itself is not
@@ -177,13 +189,16 @@ public class FirebaseHelper extends RamblebotBaseActivity {
 						@Override
 						public void onCancelled(FirebaseError firebaseError) {
 						}
-					});
+					}), firebaseVideocam);
 				} else {
 					final Firebase fb = new Firebase(FirebaseIO + "/" + USERS + "/" +
 							Global.USER_ID + "/" + sField);
-					fb.addValueEventListener(new ValueEventListener() {
+					listeners.put(fb.addValueEventListener(new ValueEventListener() {
 						@Override
 						public void onDataChange(DataSnapshot snapshot) {
+							if (snapshot.getValue() == null) {
+								return;
+							}
 							String sValueRetrieved = snapshot.getValue().toString();
 							if (sField.equals(ACTION)) {
 								// ACTION values go out as an ETX-terminated packet on the
@@ -212,7 +227,7 @@ public class FirebaseHelper extends RamblebotBaseActivity {
 							// Losing access turns GPS capture off.
 							Global.GPS_CAPTURE_LOCATION = "off";
 						}
-					});
+					}), fb);
 				}
 			} catch (Exception e) {
 			}
@@ -254,7 +269,7 @@ public class FirebaseHelper extends RamblebotBaseActivity {
 					public void onCancelled(FirebaseError firebaseError) {
 					}
 				};
-				fb.addValueEventListener(valueEventListener);
+				listeners.put(fb.addValueEventListener(valueEventListener), fb);
 
 			} catch (Exception e) {
 			}

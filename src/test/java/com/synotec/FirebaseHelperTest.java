@@ -46,6 +46,7 @@ public class FirebaseHelperTest {
 		assertArrayEquals(new byte[] { 'g', 'o', 0x03 }, sent.get(RamblebotBaseActivity.SEND_DATA_INTENT)
 				.getByteArrayExtra(RamblebotBaseActivity.DATA_EXTRA_SEND));
 		assertTrue(sent.containsKey("com.puckbot.intent.action.SEND_CAMERA"));
+		record(id, "videocam", "off"); // the action is deleted
 
 		assertArrayEquals(new byte[] { '?', 0x03 }, RamblebotBaseActivity.messagePacketFromString("é"));
 		assertNull(RamblebotBaseActivity.messagePacketFromString(null));
@@ -54,6 +55,7 @@ public class FirebaseHelperTest {
 	@Test
 	public void gpsBotSetsCaptureOnlyOnOnAndOffWhileSignedIn() throws InterruptedException {
 		Global.GPS_CAPTURE_LOCATION = "off";
+		record(id, "action", "go"); // read() keeps the record held locally once logged out
 		fb.mLogout();
 		fb.mRetrieveValue(FirebaseHelper.GPS_BOT);
 		record(id, "action", "go", "gpsbot", "on");
