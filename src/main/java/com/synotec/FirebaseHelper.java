@@ -99,11 +99,11 @@ public class FirebaseHelper extends RamblebotBaseActivity {
 
 					case R.id.tvResult:
 						tv.setText(R.string.login_error);
-						tv.setTextColor(0xFFFF0000);
+						tv.setTextColor(Color.RED);
 						break;
 					case R.id.tvLogin:
 						tv.setText(R.string.login);
-						tv.setTextColor(0xFFFF0000);
+						tv.setTextColor(Color.RED);
 						break;
 					}
 				} else {

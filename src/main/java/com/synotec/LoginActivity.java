@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.synotec.utils.AuthHelper;
+import com.synotec.utils.QBSignInActivity;
 
 public class LoginActivity extends Activity {
 	private AuthHelper authHelper;
@@ -55,11 +56,11 @@ public class LoginActivity extends Activity {
 
 					// Empty fields stop here before any network call; the break leaves the switch.
 					if (sEmail.equalsIgnoreCase("")) {
-						mShowLoginInfo("You must enter an email account", 0xFFFF0000);
+						mShowLoginInfo("You must enter an email account", Color.RED);
 						etEmail.requestFocus();
 						break;
 					} else if (sPassword.equalsIgnoreCase("")) {
-						mShowLoginInfo("You must enter a password", 0xFFFF0000);
+						mShowLoginInfo("You must enter a password", Color.RED);
 						etPassword.requestFocus();
 						break;
 					}
@@ -98,7 +99,7 @@ public class LoginActivity extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// authHelper is assigned only in onLoggedIn, so this branch expects the sign-up flow to
 		// have started.
-		if(resultCode == 1002) {
+		if(resultCode == QBSignInActivity.RESULT_SIGNED_IN) {
 			authHelper.finishLogin(data);
 			tvResult.setText(R.string.login_successful);
 			tvResult.setTextColor(Color.BLUE);

@@ -99,7 +99,7 @@ public class LoginActivityTest {
 	public void emptyFieldsStopBeforeSignIn() {
 		activity.btLogin.performClick();
 		assertEquals("You must enter an email account", activity.tvResult.getText().toString());
-		assertEquals(0xFFFF0000, activity.tvResult.getCurrentTextColor());
+		assertEquals(Color.RED, activity.tvResult.getCurrentTextColor());
 		assertTrue(activity.etEmail.hasFocus());
 
 		activity.etEmail.setText(EMAIL);
@@ -114,7 +114,7 @@ public class LoginActivityTest {
 		account();
 		login("wrong");
 		assertEquals(activity.getString(R.string.login_error), activity.tvResult.getText().toString());
-		assertEquals(0xFFFF0000, activity.tvResult.getCurrentTextColor());
+		assertEquals(Color.RED, activity.tvResult.getCurrentTextColor());
 		assertFalse(FirebaseHelper.bIsAuthenticated);
 	}
 
