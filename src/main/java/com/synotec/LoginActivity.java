@@ -27,10 +27,10 @@ public class LoginActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login);
 
-		tvResult = (TextView) findViewById(R.id.tvResult);
-		etEmail = (EditText) findViewById(R.id.etEmail);
-		etPassword = (EditText) findViewById(R.id.etPassword);
-		btLogin = (Button) findViewById(R.id.btLogin);
+		tvResult = findViewById(R.id.tvResult);
+		etEmail = findViewById(R.id.etEmail);
+		etPassword = findViewById(R.id.etPassword);
+		btLogin = findViewById(R.id.btLogin);
 		btLogin.setOnClickListener(eClick);
 
 		dh = new DatabaseAdapter(this);
