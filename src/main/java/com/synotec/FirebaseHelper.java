@@ -134,7 +134,6 @@ public class FirebaseHelper extends RamblebotBaseActivity {
 	 */
 	public void mCheckAuthenticationStatus(final View vBt, final View vTv, final String sEmail, final String sPassword, final Callback callback) {
 
-		final TextView view = (TextView) vTv;
 		bIsAuthenticated = false;
 
 		simpleLogin.checkAuthStatus(new SimpleLoginAuthenticatedHandler() {
@@ -158,8 +157,8 @@ public class FirebaseHelper extends RamblebotBaseActivity {
 
 	public void mLogout() {
 		bIsAuthenticated = false;
-		for (Map.Entry<ValueEventListener, Firebase> listener : listeners.entrySet()) {
-			listener.getValue().removeEventListener(listener.getKey());
+		for (Map.Entry<ValueEventListener, Firebase> entry : listeners.entrySet()) {
+			entry.getValue().removeEventListener(entry.getKey());
 		}
 		listeners.clear();
 		simpleLogin.logout();
